@@ -41,6 +41,10 @@ public class HelperAndroid {
     public static void jniSetFeedBack(String content, String title){
         Message msg = mHandler.obtainMessage();
         msg.what = 12;
+        ShareMsg feedback = new ShareMsg();
+        feedback.title = title;
+        feedback.substance = content;
+        msg.obj = feedback;
         mHandler.sendMessage(msg);
     }
     public static void jniSetFeedBackQQ(String title, String content, String qq){

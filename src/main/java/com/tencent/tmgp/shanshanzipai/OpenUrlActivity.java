@@ -66,6 +66,7 @@ public class OpenUrlActivity extends Activity {
 		webView.loadUrl(url);
 		webView.addJavascriptInterface(this, "android");
 		webView.setWebViewClient(webViewClient);
+		OnClick();
 		// js交互
 		webView.addJavascriptInterface(new JavaScriptinterface(), "android");
 		WebSettings settings = webView.getSettings();

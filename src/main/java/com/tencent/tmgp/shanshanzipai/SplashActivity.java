@@ -68,8 +68,12 @@ public class SplashActivity extends Activity {
         Log.e("sshd", "  lackedPermission.size = " + lackedPermission.size());
         Log.e("sshd", "  getRequestPermissionsState = " + getRequestPermissionsState());
 
-        // 不在此申请权限，直接进入后续流程
-        checkJumpSplashAD();
+        // 缺少权限且两天内未申请过时申请权限，否则直接进入后续流程
+        if (lackedPermission.size() > 0 && getRequestPermissionsState()) {
+            requestPermissions(lackedPermission.toArray(new String[0]), 1024);
+        } else {
+            checkJumpSplashAD();
+        }
     }
 
     // 检查权限是否全部授予，并记录被拒绝的权限名称
@@ -176,6 +180,14 @@ public class SplashActivity extends Activity {
         editor.putLong("LAST_REQUEST_TIME", imark);
         editor.commit();
         Log.e("sshd", " SET_LAST_REQUEST_TIME ------- " + imark);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.equals(mActivity)) {
+            mActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override  //防止用户按键而不能进入应用
