@@ -15,7 +15,10 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,6 +87,9 @@ public class SplashActivityTest {
         Intent web = shadowOf(splash).getNextStartedActivity();
         assertEquals(ComWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("%E7%94%A8%E6%88%B7%E5%8D%8F%E8%AE%AE.html"));
+        ComWebActivity page = Robolectric.buildActivity(ComWebActivity.class, web).setup().get();
+        WebView shown = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(web.getStringExtra("url"), shadowOf((android.webkit.WebView) shown.getView()).getLastLoadedUrl());
 
         click(R.id.positive);
         assertEquals("1", app().getSharedPreferences("protocol", 0).getString("PROTOCOL_MARK", ""));
