@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -169,19 +170,23 @@ public class UpdateManager {
 	}
 
 	public void downloadPackage() {
+		canceled = false;
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(UPDATE_DOWNURL);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					File file = new File(savefolder, UPDATE_SAVENAME);
 					if (file.exists())
 						file.delete();
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					int count = 0;
 					byte buf[] = new byte[512];
 					while (true) {
@@ -191,8 +196,12 @@ public class UpdateManager {
 						// 更新进度
 						updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOADING));
 						if (numread <= 0) {
-							// 下载完成通知安装
-							updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_COMPLETED);
+							// 下载完成，安装包与本应用签名一致时通知安装
+							if (isSignedByThisApp(file)) {
+								updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_COMPLETED);
+							} else {
+								updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_ERROR, "安装包签名校验失败"));
+							}
 							break;
 						}
 						fos.write(buf, 0, numread);
@@ -207,17 +216,34 @@ public class UpdateManager {
 					{
 						updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_CANCELED);
 					}
-					fos.close();
-					is.close();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_ERROR, e.getMessage()));
 				} catch (IOException e) {
 					e.printStackTrace();
 					updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_ERROR, e.getMessage()));
+				} finally {
+					try {
+						if (fos != null) fos.close();
+						if (is != null) is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (conn != null) conn.disconnect();
 				}
 			}
 		}.start();
+	}
+
+	private boolean isSignedByThisApp(File apk) {
+		PackageManager pm = ctx.getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+		try {
+			return archive != null && archive.signatures != null && Arrays.equals(archive.signatures,
+					pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_SIGNATURES).signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	public void cancelDownload() {

@@ -114,6 +114,8 @@ public class SplashActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(splash).getLastRequestedPermission());
         assertEquals(AppActivity.class.getName(), started(splash));
+        controller.destroy();
+        assertEquals(AppActivity.class.getName(), started(launch()));
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -88,18 +91,37 @@ public class UpdateAndToolsTest {
         awaitMainLooper();
     }
 
-    @Test
-    public void newerVersionAsksThenDownloadsAndInstalls() throws Exception {
+    /** Answers a newer version, agrees to update, and returns the install started, or null once a toast shows. */
+    private Intent updateToNewerVersion() throws Exception {
         check("[{\"verCode\":\"2\",\"verName\":\"1.1\",\"isUpdate\":\"0\"}]");
         assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog);
         SplashActivityTest.click(R.id.positive);
         Intent install = null;
-        for (long end = System.currentTimeMillis() + 5000; install == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; install == null && ShadowToast.getLatestToast() == null
+                && System.currentTimeMillis() < end; ) {
             awaitMainLooper();
             install = shadowOf(app).getNextStartedActivity();
         }
+        return install;
+    }
+
+    @Test
+    public void newerVersionAsksThenDownloadsAndInstallsAPackageSignedLikeTheApp() throws Exception {
+        Signature[] ours = {new Signature("0a0b0c")};
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.getInternalMutablePackageInfo(app.getPackageName()).signatures = ours;
+        PackageInfo download = new PackageInfo();
+        download.signatures = ours;
+        packages.setPackageArchiveInfo(new File(folder, UpdateManager.UPDATE_SAVENAME).getPath(), download);
+        Intent install = updateToNewerVersion();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(APK, Files.readAllBytes(new File(folder, UpdateManager.UPDATE_SAVENAME).toPath()));
+    }
+
+    @Test
+    public void downloadNotSignedLikeTheAppIsNotInstalled() throws Exception {
+        assertNull(updateToNewerVersion());
+        assertEquals("下载失败：安装包签名校验失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
