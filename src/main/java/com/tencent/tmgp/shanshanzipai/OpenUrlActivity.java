@@ -60,13 +60,13 @@ public class OpenUrlActivity extends Activity {
 	
 
 	private void initView() {
-		rl = (RelativeLayout) findViewById(R.id.rl_html);
-		webView = (WebView) findViewById(R.id.webview);
+		rl = findViewById(R.id.rl_html);
+		webView = findViewById(R.id.webview);
 
 		webView.loadUrl(url);
 		webView.addJavascriptInterface(this, "android");
 		webView.setWebViewClient(webViewClient);
-		OnClick();
+		initDownloadListener();
 		// js交互
 		webView.addJavascriptInterface(new JavaScriptinterface(), "android");
 		WebSettings settings = webView.getSettings();
@@ -112,7 +112,7 @@ public class OpenUrlActivity extends Activity {
 		overridePendingTransition(0, 0);
 	}
 
-	private void OnClick() {
+	private void initDownloadListener() {
 		webView.setDownloadListener(new DownloadListener() {
 			@Override
 			public void onDownloadStart(String url, String userAgent, String contentDisposition,
@@ -131,7 +131,7 @@ public class OpenUrlActivity extends Activity {
 	final class JavaScriptinterface {
 		@JavascriptInterface
 		public void CloseActivity() {
-			close2();
+			closePage();
 		}
 	}
 
@@ -189,7 +189,7 @@ public class OpenUrlActivity extends Activity {
 		}
 	};
 
-	public void close2() {
+	public void closePage() {
 		finish();
 	}
 
