@@ -25,10 +25,10 @@ public class CommonDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_common);
-        titleView = (TextView) findViewById(R.id.title);
-        messageView = (TextView) findViewById(R.id.message);
-        positiveButton = (Button) findViewById(R.id.positive);
-        negtiveButton = (Button) findViewById(R.id.negtive);
+        titleView = findViewById(R.id.title);
+        messageView = findViewById(R.id.message);
+        positiveButton = findViewById(R.id.positive);
+        negtiveButton = findViewById(R.id.negtive);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
