@@ -164,11 +164,11 @@ public class SplashActivity extends Activity {
     }
 
     private Boolean getRequestPermissionsState() {
-        long imark = getApplicationContext().getSharedPreferences("splashState", Activity.MODE_PRIVATE)
+        long lastRequestTime = getApplicationContext().getSharedPreferences("splashState", Activity.MODE_PRIVATE)
                 .getLong("LAST_REQUEST_TIME", 0L);
-        Log.e("sshd", " LAST_REQUEST_TIME ------- " + imark);
+        Log.e("sshd", " LAST_REQUEST_TIME ------- " + lastRequestTime);
         //小于两天
-        if (System.currentTimeMillis() - imark < 172800000) {
+        if (System.currentTimeMillis() - lastRequestTime < 172800000) {
             return false;
         }
         return true;
@@ -176,10 +176,10 @@ public class SplashActivity extends Activity {
 
     private void setRequestPermissionsTime() {
         SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("splashState", Activity.MODE_PRIVATE).edit();
-        long imark = System.currentTimeMillis();
-        editor.putLong("LAST_REQUEST_TIME", imark);
+        long now = System.currentTimeMillis();
+        editor.putLong("LAST_REQUEST_TIME", now);
         editor.commit();
-        Log.e("sshd", " SET_LAST_REQUEST_TIME ------- " + imark);
+        Log.e("sshd", " SET_LAST_REQUEST_TIME ------- " + now);
     }
 
     @Override
