@@ -81,8 +81,8 @@ public class HelperAndroid {
 
     //---------------------------------------------------------------------------------------分享
     // 四个参数为：内容、类型、标题、链接地址
-    public static void jniDoShare(String param1,String param2,String param3,String param4){
-        int shareType = Integer.parseInt(param2);
+    public static void jniDoShare(String content,String type,String title,String shareUrl){
+        int shareType = Integer.parseInt(type);
         Message msg = mHandler.obtainMessage();
         ShareMsg shareMsg = new ShareMsg();
 
@@ -114,20 +114,20 @@ public class HelperAndroid {
                 return;
         }
 
-        shareMsg.title = param3;
-        shareMsg.substance = param1;
-        shareMsg.shareUrl = param4;
+        shareMsg.title = title;
+        shareMsg.substance = content;
+        shareMsg.shareUrl = shareUrl;
 
 
-        Log.i("share:", "title :" + param3);
-        Log.i("share:", "substance :" + param1);
+        Log.i("share:", "title :" + title);
+        Log.i("share:", "substance :" + content);
 
         msg.obj = shareMsg;
         mHandler.sendMessage(msg);
     }
-    public static void jniDoShareToRoom(String param1,String param2,String param3,String param4,String param5,String param6,String param7){
+    public static void jniDoShareToRoom(String content,String type,String title,String channel,String gameId,String roomId,String shareUrl){
         Log.i("sshd","jniDoShareToRoom(6)");
-        int shareType = Integer.parseInt(param2);
+        int shareType = Integer.parseInt(type);
         Message msg = mHandler.obtainMessage();
         ShareMsg shareMsg = new ShareMsg();
 
@@ -158,18 +158,18 @@ public class HelperAndroid {
             default:
                 return;
         }
-        shareMsg.title = param3;
-        shareMsg.substance = param1;
-        shareMsg.channel = param4;
-        shareMsg.roomid = param6;
-        shareMsg.gameid = param5;
-        shareMsg.shareUrl = param7;
+        shareMsg.title = title;
+        shareMsg.substance = content;
+        shareMsg.channel = channel;
+        shareMsg.roomid = roomId;
+        shareMsg.gameid = gameId;
+        shareMsg.shareUrl = shareUrl;
 
-        Log.i("share:", "title :" + param3);
-        Log.i("share:", "substance :" + param1);
-        Log.i("share:", "channel :" + param4);
-        Log.i("share:", "roomid :" + param6);
-        Log.i("share:", "gameid :" + param5);
+        Log.i("share:", "title :" + title);
+        Log.i("share:", "substance :" + content);
+        Log.i("share:", "channel :" + channel);
+        Log.i("share:", "roomid :" + roomId);
+        Log.i("share:", "gameid :" + gameId);
 
         msg.obj = shareMsg;
         mHandler.sendMessage(msg);
@@ -283,7 +283,6 @@ public class HelperAndroid {
 
     public static void gotoDownloadAPK(){
         Message msg = mHandler.obtainMessage();
-        PayMessage payMsg = new PayMessage();
         msg.what = 141;
         mHandler.sendMessage(msg);
     }
