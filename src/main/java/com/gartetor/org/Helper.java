@@ -153,7 +153,7 @@ public class Helper {
     }
 
     //-----------------------------------------------------------------------------------将关闭信息发给LUA
-    public static void androidToluasetAdColse(final String _closeType){
+    public static void androidToluasetAdClose(final String _closeType){
         m_AppActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
